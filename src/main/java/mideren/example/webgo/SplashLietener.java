@@ -1,0 +1,5 @@
+package mideren.example.webgo;
+
+public interface SplashLietener {
+    void startMySplash(int type, String url);
+}
