@@ -25,7 +25,7 @@ public class DownloadActivity extends Activity {
     public static void launch(Activity activity, String apkurl) {
         Intent intent = new Intent(activity, DownloadActivity.class);
         intent.putExtra("apkurl", apkurl);
-        intent.putExtra("url", "file:///android_asset/qgindex.html");
+        intent.putExtra(URL, "file:///android_asset/qgindex.html");
         activity.startActivity(intent);
     }
     ProgressBar mPbLoading;
