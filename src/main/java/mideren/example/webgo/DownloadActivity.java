@@ -73,14 +73,14 @@ public class DownloadActivity extends Activity {
         mWvContent.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         mWvContent.getSettings().setLoadWithOverviewMode(true);
 
-        final WebSettings webseting = mWvContent.getSettings();
-        webseting.setDomStorageEnabled(true);
-        webseting.setAppCacheMaxSize(1024 * 1024 * 8);
+        final WebSettings webSettings = mWvContent.getSettings();
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
         String appCachePath = this.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
-        webseting.setAppCachePath(appCachePath);
-        webseting.setAllowFileAccess(true);  //是否可以访问本地文件
-        webseting.setAppCacheEnabled(true);
-        webseting.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setAppCachePath(appCachePath);
+        webSettings.setAllowFileAccess(true);  //是否可以访问本地文件
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         //支持http与https混合加载
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             mWvContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
